@@ -1,0 +1,16 @@
+package storageServer.faultInjection.faults;
+
+import org.codehaus.aspectwerkz.intercept.AroundAdvice;
+import org.codehaus.aspectwerkz.joinpoint.JoinPoint;
+
+/**
+ * Around advice that skips the advised putNextEntry call and returns null without error.
+ */
+public class AlwaysNormalPutNextEntry implements AroundAdvice{
+
+	@Override
+	public Object invoke(JoinPoint arg0) throws Throwable {
+		return null; //do nothing...
+	}
+
+}
