@@ -17,9 +17,11 @@ public class StorageServerService implements IRemoteStorageService {
   private Map<String, IRemoteStorageServer> instances;
   private Registry registry;
   private InjectionManager injectionManager;
+  // Held so that the exported service is not garbage collected, which would end the server.
+  private static StorageServerService storageServerService;
 
 	public static void main(String[] args) throws InterruptedException {
-		new StorageServerService();
+		storageServerService = new StorageServerService();
 		System.out.println("StorageServer started");
 		// Keeps main alive only 5 seconds; the exported object keeps the JVM running afterwards.
 		Thread.sleep(5000);
