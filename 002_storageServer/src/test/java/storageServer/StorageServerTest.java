@@ -39,24 +39,26 @@ import org.junit.Test;
  */
 public class StorageServerTest {
 
+  private static StorageServerService service;
+
   @BeforeClass
   public static void startServer() {
-    new StorageServerService();
+    service = new StorageServerService();
   }
 
-  static Set<File> archives() {
+  public static Set<File> archives() {
     return new HashSet<File>(Arrays.asList(new File(System.getProperty("user.dir"))
         .listFiles((dir, name) -> name.startsWith("storage-") && name.endsWith(".zip"))));
   }
 
-  static File newArchive(Set<File> before) {
+  public static File newArchive(Set<File> before) {
     Set<File> archives = archives();
     archives.removeAll(before);
     assertEquals(1, archives.size());
     return archives.iterator().next();
   }
 
-  static String entry(File archive, String name) throws IOException {
+  public static String entry(File archive, String name) throws IOException {
     try (ZipFile zip = new ZipFile(archive)) {
       return new String(zip.getInputStream(zip.getEntry(name)).readAllBytes());
     }
