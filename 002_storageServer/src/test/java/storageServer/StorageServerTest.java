@@ -1,6 +1,7 @@
 package storageServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -150,7 +151,7 @@ public class StorageServerTest {
 
   private static JDialog showingDialog() throws Exception {
     JDialog[] dialog = new JDialog[1];
-    while (dialog[0] == null) {
+    for (int i = 0; i < 200 && dialog[0] == null; i++) {
       Thread.sleep(50);
       SwingUtilities.invokeAndWait(() -> {
         for (Window window : Window.getWindows())
@@ -158,6 +159,7 @@ public class StorageServerTest {
             dialog[0] = (JDialog) window;
       });
     }
+    assertNotNull(dialog[0]);
     return dialog[0];
   }
 
