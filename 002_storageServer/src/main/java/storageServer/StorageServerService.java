@@ -47,7 +47,7 @@ public class StorageServerService implements IRemoteStorageService {
 	
 
   @Override
-  public String getNewInstance() throws InstanceException {
+  public synchronized String getNewInstance() throws InstanceException {
     try {
       IRemoteStorageServer remoteStorageServer = new StorageServerComponent();
       if (injectionManager != null)
@@ -71,7 +71,7 @@ public class StorageServerService implements IRemoteStorageService {
   }
   
   @Override
-  public void unbindInstance(String instanceIdentifier) throws InstanceException {
+  public synchronized void unbindInstance(String instanceIdentifier) throws InstanceException {
     try {
       registry.unbind(instanceIdentifier);
       // An unknown identifier makes unbind throw first, so the map and manager are left untouched.

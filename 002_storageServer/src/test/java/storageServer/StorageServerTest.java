@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.zip.ZipException;
@@ -93,6 +94,24 @@ public class StorageServerTest {
       fail("unknown instance unbound");
     } catch (InstanceException expected) {
     }
+  }
+
+  @Test
+  public void concurrentRequestsGetDistinctInstances() throws Exception {
+    Set<String> identifiers = Collections.synchronizedSet(new HashSet<String>());
+    Thread[] clients = new Thread[16];
+    for (int i = 0; i < clients.length; i++) {
+      clients[i] = new Thread(() -> {
+        try {
+          identifiers.add(service.getNewInstance());
+        } catch (InstanceException e) {
+        }
+      });
+      clients[i].start();
+    }
+    for (Thread client : clients)
+      client.join();
+    assertEquals(clients.length, identifiers.size());
   }
 
   @Test
