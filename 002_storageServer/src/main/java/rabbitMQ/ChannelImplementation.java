@@ -6,6 +6,7 @@ import com.rabbitmq.client.ConnectionFactory;
 import com.rabbitmq.client.GetResponse;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -45,17 +46,15 @@ public class ChannelImplementation {
 	 * Constructor.
 	 */
 	public ChannelImplementation(){
-		// If the connection fails, channel and connection stay null and later calls throw
-		// NullPointerException.
+		// If the connection fails, the constructor throws, so no instance is left without a channel.
 		try {
 			connection = factory.newConnection();
 			channel = connection.createChannel();
 			} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		
-		// Counted once per construction, even when connecting failed; every 1000th instance is
-		// logged.
+		// Counted once per connected construction; every 1000th instance is logged.
 		createdInstances++;
 		if (createdInstances % 1000 == 0)
 			System.out.println("Instance #" + createdInstances + " created");

@@ -1,5 +1,6 @@
 package rabbitMQ;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -31,13 +33,11 @@ public class RabbitMQClientsTest {
     }
   }
 
-  @Test
-  public void consoleClientRunsCommandsAndDeletesItsQueuesOnExit() throws Exception {
+  private static String console(String input) {
     InputStream in = System.in;
     PrintStream out = System.out;
     ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    System.setIn(new ByteArrayInputStream(("d QueueA\np QueueA Hello World\np QueueA second\ng QueueA\ng QueueA\ng QueueA\n"
-        + "p QueueA\nd QueueB\nr QueueB\nc\ng QueueA\ne\n").getBytes()));
+    System.setIn(new ByteArrayInputStream(input.getBytes()));
     System.setOut(new PrintStream(printed, true));
     try {
       ChannelClientToMonitor.main(new String[0]);
@@ -45,11 +45,32 @@ public class RabbitMQClientsTest {
       System.setIn(in);
       System.setOut(out);
     }
-    String console = printed.toString();
+    return printed.toString();
+  }
+
+  @Test
+  public void consoleClientRunsCommandsAndDeletesItsQueuesOnExit() throws Exception {
+    String console = console("d QueueA\np QueueA Hello World\np QueueA second\ng QueueA\ng QueueA\ng QueueA\n"
+        + "p QueueA\nd QueueB\nr QueueB\nc\ng QueueA\ne\n");
     assertTrue(console, console.contains("> Hello World\n> second\n> null\n> INVALID COMMAND!\n"));
     assertTrue(console, console.contains("> class com.rabbitmq.client.AlreadyClosedException: channel is already closed"));
     assertFalse(queueExists("QueueA"));
     assertFalse(queueExists("QueueB"));
+  }
+
+  @Test
+  public void consoleClientEndsWithTheErrorWhenTheBrokerIsUnreachable() throws Exception {
+    Field factoryField = ChannelImplementation.class.getDeclaredField("factory");
+    factoryField.setAccessible(true);
+    ConnectionFactory factory = (ConnectionFactory) factoryField.get(null);
+    factory.setPort(1);
+    String console;
+    try {
+      console = console("d QueueA\ne\n");
+    } finally {
+      factory.setPort(ConnectionFactory.DEFAULT_AMQP_PORT);
+    }
+    assertEquals("java.net.ConnectException: Connection refused", console);
   }
 
   @Test
