@@ -23,7 +23,7 @@ public class ChannelClientToMonitor {
 	 */
 	public static void main(String[] args){
 		// the channel to use
-		ChannelImplementation channel;
+		ChannelImplementation channel = null;
 		// all exceptions leading to finish execution
 		try {
 			// initilize channel
@@ -97,8 +97,10 @@ public class ChannelClientToMonitor {
 			}
 		} catch (Exception e) {
 			// Any uncaught failure, including end of input from nextLine, ends the program after
-			// printing its message.
+			// printing its message and releasing the channel as exit does.
 			System.out.print(e.getMessage());
+			if (channel != null)
+				channel.shutdown();
 		}
 	}
 	
