@@ -12,8 +12,9 @@ public class StorageServiceClientToMonitor {
 	private static final Pattern validCommand = Pattern.compile("([efc])|(([pw]) (.*))");
 
 	public static void main(String[] args) {
+		StorageServiceClientView ss = null;
 		try {
-			StorageServiceClientView ss = new StorageServiceClientView();
+			ss = new StorageServiceClientView();
 			menu();
 			Scanner scanner = new Scanner(System.in);
 			String command ;
@@ -83,6 +84,14 @@ public class StorageServiceClientToMonitor {
 			}
 		} catch (Exception e) {
 			System.out.print(e.getMessage());
+		} finally {
+			// Exit and failed input both hand the instance back to the service.
+			if (ss != null)
+				try {
+					ss.unbind();
+				} catch (Exception e) {
+					System.out.print(e.getMessage());
+				}
 		}
 	}
 
