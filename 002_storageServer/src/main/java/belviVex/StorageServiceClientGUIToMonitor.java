@@ -145,7 +145,7 @@ public class StorageServiceClientGUIToMonitor extends JFrame{
 		try {
 			new StorageServiceClientGUIToMonitor();
 		} catch (Exception e) {
-			e.getMessage();
+			System.out.println(e.getClass() + ": " + e.getMessage());
 		}
 	}
 
