@@ -26,7 +26,7 @@ import storageServer.faultInjection.faults.FaultyWrite;
 public class InjectionManager extends Thread {
   
   /**
-   * Shared with RMI threads through addInstance and removeInstance without synchronization.
+   * Shared with RMI threads through addInstance and removeInstance; guarded by this manager.
    */
   private Set<Advisable> actualInstances = new HashSet<Advisable>();
   private List<Fault> faults = new ArrayList<Fault>();
@@ -79,7 +79,9 @@ public class InjectionManager extends Thread {
     while ((input = readNextInteger(s)) != 0) {
       if (input > 0 && input <= faults.size()) {
         Fault fault = faults.get(input - 1);
-        fault.toggleActivation(actualInstances);
+        synchronized (this) {
+          fault.toggleActivation(actualInstances);
+        }
       }else{
         System.out.println("ERROR: THERE IS NO SUCH FAULT");
         printFaults();
@@ -111,7 +113,7 @@ public class InjectionManager extends Thread {
     System.out.print("> ");
   }
 
-  public void addInstance(IRemoteStorageServer remoteStorageServer) {
+  public synchronized void addInstance(IRemoteStorageServer remoteStorageServer) {
     // Instances must be woven as Advisable, otherwise this cast throws ClassCastException.
     Advisable instance = (Advisable)remoteStorageServer;
     for (Fault fault : faults)
@@ -120,7 +122,7 @@ public class InjectionManager extends Thread {
     actualInstances.add(instance);
   }
 
-  public void removeInstance(IRemoteStorageServer remoteStorageServer) {
+  public synchronized void removeInstance(IRemoteStorageServer remoteStorageServer) {
     // A null from an unknown identifier is harmless here since the set allows removing null.
     actualInstances.remove(remoteStorageServer);
   }
