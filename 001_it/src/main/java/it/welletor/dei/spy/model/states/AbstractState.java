@@ -38,12 +38,11 @@ public final class AbstractState extends State<ActualObserverApplication, UnaryR
 
 	@Override
 	public boolean equals(Object o) {
-		// Equality depends only on hashCode: any AbstractState with the same hash code counts as
-		// equal, so changing hashCode changes equality as well.
+		// Equal hash codes are checked first; equal abstractions decide.
 		if(!(o instanceof AbstractState))
 			return false;
 		
-		if(o.hashCode() == this.hashCode())
+		if(o.hashCode() == this.hashCode() && ((AbstractState) o).getAbstraction().equals(this.getAbstraction()))
 			return true;
 		else
 			return false;
@@ -53,6 +52,7 @@ public final class AbstractState extends State<ActualObserverApplication, UnaryR
 	public boolean isConsistent(AlgebraicTerm term, Object object) {
 		boolean result = true;
 		String oldMd5;
+		Object executed = null;
 		// An initial state is consistent only with a null object; any non-null object fails.
 		if(this.isInitial()) {
 			if(object == null)
@@ -87,10 +87,11 @@ public final class AbstractState extends State<ActualObserverApplication, UnaryR
 					}
 					String newMd5 = this.getSoftwareArtifact().getObjectHash(object);
 					// The comparison is always against the hash taken before the first observer
-					// ran, not the hash after re-execution.
+					// ran, not the hash after re-execution. The re-executed object is released on
+					// leaving.
 					if(!oldMd5.equals(newMd5)) {
 						this.getSoftwareArtifact().finish(object);
-						object = term.execute();
+						object = executed = term.execute();
 					}
 					// The relation receives both the observed value and the observer applied to
 					// term.
@@ -110,6 +111,9 @@ public final class AbstractState extends State<ActualObserverApplication, UnaryR
 				return false;
 			} catch (InvocationTargetException e) {
 				return false;
+			} finally {
+				if(executed != null)
+					this.getSoftwareArtifact().finish(executed);
 			}
 				
 			return result;

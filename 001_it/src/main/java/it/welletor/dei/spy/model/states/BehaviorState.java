@@ -93,6 +93,7 @@ public class BehaviorState extends DefinedState<OperationApplication> implements
 		
 		if(checkObservableState) {
 			String oldMd5 = "";
+			Object executed = null;
 			try {
 				/* We calculate the current MD5 hash of "object". In this
 				   way, after applying the observer calls, we can check that
@@ -118,11 +119,11 @@ public class BehaviorState extends DefinedState<OperationApplication> implements
 					}
 					String newMd5 = this.getSoftwareArtifact().getObjectHash(object);
 					// If an observer changed the object, the object is released and rebuilt from
-					// term so later observers see an unmodified one. The hash compared is always
-					// the one taken before the first observer.
+					// term so later observers see an unmodified one; the rebuilt one is released on
+					// leaving. The hash compared is always the one taken before the first observer.
 					if(!oldMd5.equals(newMd5)) {
 						this.getSoftwareArtifact().finish(object);
-						object = term.execute();
+						object = executed = term.execute();
 					}
 					Object stateConsistency = ((EquivalenceUnaryRelation)this.getAbstraction().get(m)).eval(observerResult, m.applyToTerm(term));
 					/* FIXME: What about relations that take more than 2 arguments? */
@@ -138,6 +139,9 @@ public class BehaviorState extends DefinedState<OperationApplication> implements
 				return false;
 			} catch (InvocationTargetException e) {
 				return false;
+			} finally {
+				if(executed != null)
+					this.getSoftwareArtifact().finish(executed);
 			}
 		}
 		
@@ -168,10 +172,11 @@ public class BehaviorState extends DefinedState<OperationApplication> implements
 			}
 			
 			// This check is recursive: the reached state tests its own observers and
-			// discriminators. On failure the method returns before discriminatingObject is
-			// finished.
-			if(!requiredObservableState.isConsistent(discriminatingTerm, discriminatingObject))
+			// discriminators. discriminatingObject is finished on failure as on success.
+			if(!requiredObservableState.isConsistent(discriminatingTerm, discriminatingObject)) {
+				getSoftwareArtifact().finish(discriminatingObject);
 				return false;
+			}
 			
 			getSoftwareArtifact().finish(discriminatingObject);
 		}
@@ -180,11 +185,11 @@ public class BehaviorState extends DefinedState<OperationApplication> implements
 	
 	@Override
 	public boolean equals(Object o) {
-		// Equality depends only on hashCode.
+		// Equal hash codes are checked first; equal abstractions decide.
 		if(!(o instanceof BehaviorState))
 			return false;
 		
-		if(o.hashCode() == this.hashCode())
+		if(o.hashCode() == this.hashCode() && ((BehaviorState) o).getAbstraction().equals(this.getAbstraction()))
 			return true;
 		else
 			return false;

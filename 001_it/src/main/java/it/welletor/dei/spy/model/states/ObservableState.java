@@ -36,11 +36,11 @@ DefinedState<ActualObserverApplication> implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
-		// Equality depends only on hashCode.
+		// Equal hash codes are checked first; equal abstractions decide.
 		if(!(o instanceof ObservableState))
 			return false;
 
-		if(o.hashCode() == this.hashCode())
+		if(o.hashCode() == this.hashCode() && ((ObservableState) o).getAbstraction().equals(this.getAbstraction()))
 			return true;
 		else
 			return false;
@@ -115,6 +115,7 @@ DefinedState<ActualObserverApplication> implements Serializable {
 	public boolean isConsistent(AlgebraicTerm term, Object object, boolean checkObservableState) {
 		boolean result = true;
 		String oldMd5;
+		Object executed = null;
 		if(this.isInitial()) {
 			if(object == null)
 				return true;
@@ -149,11 +150,11 @@ DefinedState<ActualObserverApplication> implements Serializable {
 						}
 						String newMd5 = this.getSoftwareArtifact().getObjectHash(object);
 						// Observers that modify the object force it to be released and rebuilt
-						// from term. The baseline hash is always the one taken before the first
-						// observer.
+						// from term; the rebuilt one is released on leaving. The baseline hash is
+						// always the one taken before the first observer.
 						if(!oldMd5.equals(newMd5)) {
 							this.getSoftwareArtifact().finish(object);
-							object = term.execute();
+							object = executed = term.execute();
 						}
 						Object stateConsistency = ((EquivalenceUnaryRelation)this.getAbstraction().get(m)).eval(observerResult, m.applyToTerm(term));
 						/* FIXME: What about relations that take more than 2 arguments? */
@@ -171,6 +172,9 @@ DefinedState<ActualObserverApplication> implements Serializable {
 					}
 				} catch (Throwable e) {
 					return false;
+				} finally {
+					if(executed != null)
+						this.getSoftwareArtifact().finish(executed);
 				}
 				
 				return result;
