@@ -10,7 +10,7 @@ import org.codehaus.aspectwerkz.joinpoint.JoinPoint;
 public class AlwaysNormalClose implements AroundAdvice{
 
 	@Override
-	public Object invoke(JoinPoint arg0) throws Throwable {
+	public Object invoke(JoinPoint joinPoint) throws Throwable {
 		return null; //do nothing...
 	}
 

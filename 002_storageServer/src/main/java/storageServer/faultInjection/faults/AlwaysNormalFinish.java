@@ -9,7 +9,7 @@ import org.codehaus.aspectwerkz.joinpoint.JoinPoint;
 public class AlwaysNormalFinish implements AroundAdvice{
 
 	@Override
-	public Object invoke(JoinPoint arg0) throws Throwable {
+	public Object invoke(JoinPoint joinPoint) throws Throwable {
 		return null; //do nothing...
 	}
 

@@ -12,7 +12,7 @@ import org.codehaus.aspectwerkz.joinpoint.JoinPoint;
 public class FaultyWrite implements AroundAdvice{
 
 	@Override
-	public Object invoke(JoinPoint arg0) throws Throwable {
+	public Object invoke(JoinPoint joinPoint) throws Throwable {
 		throw new IOException("write ERROR: fault injected!");
 	}
 
