@@ -38,7 +38,7 @@ public class StorageServerService implements IRemoteStorageService {
     this.instances = new HashMap<String, IRemoteStorageServer>();
     try {
       // Fails if port 1099 is already in use; the error is only printed and registry stays null.
-      registry = LocateRegistry.createRegistry(1099);
+      registry = LocateRegistry.createRegistry(Registry.REGISTRY_PORT);
       registry.bind("StorageServerService", UnicastRemoteObject.exportObject(this, 0));
     } catch (Exception e) {
       e.printStackTrace();
