@@ -95,7 +95,7 @@ public final class AbstractState extends State<ActualObserverApplication, UnaryR
 					}
 					// The relation receives both the observed value and the observer applied to
 					// term.
-					Object stateConsistency = ((UnaryRelation) this.getAbstraction().get(m)).eval(observerResult, m.applyToTerm(term));
+					Object stateConsistency = this.getAbstraction().get(m).eval(observerResult, m.applyToTerm(term));
 					/* FIXME: What about relations that take more than 2 arguments? */
 					if(!(stateConsistency instanceof Boolean))
 						return false;

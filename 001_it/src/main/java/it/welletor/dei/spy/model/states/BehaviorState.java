@@ -125,7 +125,7 @@ public class BehaviorState extends DefinedState<OperationApplication> implements
 						this.getSoftwareArtifact().finish(object);
 						object = executed = term.execute();
 					}
-					Object stateConsistency = ((EquivalenceUnaryRelation)this.getAbstraction().get(m)).eval(observerResult, m.applyToTerm(term));
+					Object stateConsistency = this.getAbstraction().get(m).eval(observerResult, m.applyToTerm(term));
 					/* FIXME: What about relations that take more than 2 arguments? */
 					if(!(stateConsistency instanceof Boolean))
 						return false;
@@ -246,7 +246,6 @@ public class BehaviorState extends DefinedState<OperationApplication> implements
 			if(m instanceof ActualObserverApplication) {
 				ActualObserverApplication obs = (ActualObserverApplication)m;
 				obsAbstraction.put(obs,
-						(EquivalenceUnaryRelation<? extends Object>)
 						this.getAbstraction().get(m)
 				);
 			}

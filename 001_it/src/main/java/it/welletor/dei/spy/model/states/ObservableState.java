@@ -6,7 +6,6 @@ import it.welletor.dei.spy.model.artifacts.SoftwareArtifact;
 import it.welletor.dei.spy.model.bm.abstraction.AbstractionUtil;
 import it.welletor.dei.spy.model.bm.abstraction.BelongsToAbstractStateRelation;
 import it.welletor.dei.spy.model.bm.abstraction.EquivalenceUnaryRelation;
-import it.welletor.dei.spy.model.bm.abstraction.UnaryRelation;
 import it.welletor.dei.spy.model.terms.AlgebraicTerm;
 import it.welletor.dei.spy.model.terms.actual.ActualObserverApplication;
 
@@ -96,7 +95,7 @@ DefinedState<ActualObserverApplication> implements Serializable {
 				// cut-off bounds the recursion depth.
 				result.addAll(rel.getState().generateObserverTerms(observerTerm, maxSize));
 			}
-			else if(AbstractionUtil.isExceptional((UnaryRelation<?>) this.getAbstraction().get(obs))) {
+			else if(AbstractionUtil.isExceptional(this.getAbstraction().get(obs))) {
 				/*
 				 * TODO: Handle exceptions for which abstraction is one-to-many.
 				 * (example: all SQLException exceptions).
@@ -156,7 +155,7 @@ DefinedState<ActualObserverApplication> implements Serializable {
 							this.getSoftwareArtifact().finish(object);
 							object = executed = term.execute();
 						}
-						Object stateConsistency = ((EquivalenceUnaryRelation)this.getAbstraction().get(m)).eval(observerResult, m.applyToTerm(term));
+						Object stateConsistency = this.getAbstraction().get(m).eval(observerResult, m.applyToTerm(term));
 						/* FIXME: What about relations that take more than 2 arguments? */
 						if(!(stateConsistency instanceof Boolean)) {
 							// A non-Boolean relation result is reported on stderr and treated as
