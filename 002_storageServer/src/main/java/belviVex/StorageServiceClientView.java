@@ -27,9 +27,7 @@ public class StorageServiceClientView {
 	public StorageServiceClientView() throws RemoteException, NotBoundException, InstanceException{
 		// Uses the registry on the local host at the default port.
 		Registry registry = LocateRegistry.getRegistry();
-		IRemoteStorageService storageManager = null;
-
-		storageManager = (IRemoteStorageService) registry.lookup("StorageServerService");
+		IRemoteStorageService storageManager = (IRemoteStorageService) registry.lookup("StorageServerService");
 		// The returned identifier is both the registry name used next and the key later passed to
 		// unbindInstance.
 		this.instanceIdentifier = storageManager.getNewInstance();
@@ -66,8 +64,7 @@ public class StorageServiceClientView {
 	 */
 	public void unbind() throws RemoteException, NotBoundException, InstanceException{
 		Registry registry = LocateRegistry.getRegistry();
-		IRemoteStorageService storageManager = null;
-		storageManager = (IRemoteStorageService) registry.lookup("StorageServerService");
+		IRemoteStorageService storageManager = (IRemoteStorageService) registry.lookup("StorageServerService");
 		storageManager.unbindInstance(this.instanceIdentifier);
 		
 	}

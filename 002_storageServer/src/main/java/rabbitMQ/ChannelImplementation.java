@@ -107,8 +107,7 @@ public class ChannelImplementation {
 		}
 		else{
 			// interpret the result as string
-			String received = new String(response.getBody());
-			return received;
+			return new String(response.getBody());
 		}
 	}
 	

@@ -22,8 +22,6 @@ public class ObjectSerializationMd5Hash implements InternalStateHashProvider
         @Override
 	public String getSerializationHash(Object object) throws IOException {
 
-                byte[] ba = null;
-                
                 /*
                  * Special handling for null object as we cannot get it's class
                  */
@@ -35,7 +33,7 @@ public class ObjectSerializationMd5Hash implements InternalStateHashProvider
                 // non-serializable fields fails in writeObject with an IOException.
                 if (  Serializable.class.isAssignableFrom(objectClass))
                         {
-                        ba = object2ByteArrayWithJavaSerialization( ((Serializable) object) );
+                        byte[] ba = object2ByteArrayWithJavaSerialization( ((Serializable) object) );
                         Md5 md5 = new Md5(new ByteArrayInputStream(ba));
                         md5.getDigest();
                         return ( md5.getStringDigest() );
@@ -71,8 +69,7 @@ public class ObjectSerializationMd5Hash implements InternalStateHashProvider
                 oos.flush();
                 oos.close();
                 bos.close();
-                byte[] ba = bos.toByteArray();
-                return ba;
+                return bos.toByteArray();
 
 
 	}
@@ -87,8 +84,7 @@ public class ObjectSerializationMd5Hash implements InternalStateHashProvider
                 kryo.setRegistrationOptional(true);
                 kryo.register(object.getClass());
                 ObjectBuffer buffer = new ObjectBuffer(kryo);
-                byte[] ba = buffer.writeObject(object);
-                return ba;
+                return buffer.writeObject(object);
         }
 
 }
