@@ -20,7 +20,7 @@ public class StorageServiceClientView {
 	 * Counter seeded randomly and incremented after each successful call; it is only written in
 	 * this class.
 	 */
-	private Integer i = new Random(System.currentTimeMillis()).nextInt();
+	private Integer callCounter = new Random(System.currentTimeMillis()).nextInt();
 	private final IRemoteStorageServer storageServer;
 	private final String instanceIdentifier;
 
@@ -32,30 +32,30 @@ public class StorageServiceClientView {
 		// unbindInstance.
 		this.instanceIdentifier = storageManager.getNewInstance();
 		this.storageServer = (IRemoteStorageServer) registry.lookup(instanceIdentifier);
-		this.i++;
+		this.callCounter++;
 
 	}
 
 	public void putNextEntry(String entryName) throws RemoteException, IOException{
 		this.storageServer.putNextEntry(entryName);
-		this.i++;
+		this.callCounter++;
 	}
 
 	public void write(byte[] data) throws RemoteException, IOException{
 		storageServer.write(data);
-		this.i++;
+		this.callCounter++;
 	}
 
 	public void finish() throws RemoteException, IOException {
 
 		this.storageServer.finish();
-		this.i++;
+		this.callCounter++;
 	}
 
 	public void close() throws RemoteException, IOException {
 
 		this.storageServer.close();
-		this.i++;
+		this.callCounter++;
 	}
 
 
