@@ -48,7 +48,6 @@ public final class AbstractState extends State<ActualObserverApplication, UnaryR
 			return false;
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public boolean isConsistent(AlgebraicTerm term, Object object) {
 		boolean result = true;
 		String oldMd5;

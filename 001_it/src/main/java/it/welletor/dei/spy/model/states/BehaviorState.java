@@ -80,7 +80,6 @@ public class BehaviorState extends DefinedState<OperationApplication> implements
 		return isConsistent(term, object, true);
 	}
 	
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public boolean isConsistent(AlgebraicTerm term, Object object, boolean checkObservableState) {
 		boolean result = true;
 		

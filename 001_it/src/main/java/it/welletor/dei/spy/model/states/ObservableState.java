@@ -110,7 +110,6 @@ DefinedState<ActualObserverApplication> implements Serializable {
 		return isConsistent(term, object, true);
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public boolean isConsistent(AlgebraicTerm term, Object object, boolean checkObservableState) {
 		boolean result = true;
 		String oldMd5;
