@@ -171,13 +171,11 @@ public class BehaviorState extends DefinedState<OperationApplication> implements
 			}
 			
 			// This check is recursive: the reached state tests its own observers and
-			// discriminators. discriminatingObject is finished on failure as on success.
-			if(!requiredObservableState.isConsistent(discriminatingTerm, discriminatingObject)) {
-				getSoftwareArtifact().finish(discriminatingObject);
-				return false;
-			}
-			
+			// discriminators. discriminatingObject is finished whatever the outcome.
+			boolean consistent = requiredObservableState.isConsistent(discriminatingTerm, discriminatingObject);
 			getSoftwareArtifact().finish(discriminatingObject);
+			if(!consistent)
+				return false;
 		}
 		return true;
 	}
